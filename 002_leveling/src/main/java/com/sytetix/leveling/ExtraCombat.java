@@ -44,8 +44,8 @@ public final class ExtraCombat {
         if (!(event.getItem().getItem() instanceof BowItem) || event.getDuration() <= 0) return;
         LivingEntity entity = event.getEntity();
         double speed = entity.getAttributeValue(SytetixLeveling.BOW_SPEED);
-        // Ticks already drawn, counted from the item's full use duration.
-        int used = event.getItem().getUseDuration(entity) - event.getDuration();
+        // Ticks spent drawing: the ticks drawn so far, skipped ones included, divided by the speed.
+        int used = (int) Math.ceil((event.getItem().getUseDuration(entity) - event.getDuration()) / Math.max(1.0, speed) - 1.0E-9);
         // Extra ticks to skip this tick, so that the draw advances by "speed" ticks per tick on average
         int skip = (int) Math.floor((used + 1) * Math.max(0.0, speed - 1.0)) - (int) Math.floor(used * Math.max(0.0, speed - 1.0));
         // Example: speed 1.5 gives 0.5 extra per tick, so used 0 skips 0 and used 1 skips 1, about

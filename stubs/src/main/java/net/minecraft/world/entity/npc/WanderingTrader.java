@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's WanderingTrader.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class WanderingTrader extends Mob {
+    public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's ItemCooldowns: items waiting out a cooldown, counted in ticks.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> cooldowns = new HashMap<>();
+
+    public boolean isOnCooldown(Item item) { return cooldowns.getOrDefault(item, 0) > 0; }
+    public void addCooldown(Item item, int ticks) { cooldowns.put(item, ticks); }
+    public void tick() { cooldowns.replaceAll((item, ticks) -> ticks - 1); }
+}
