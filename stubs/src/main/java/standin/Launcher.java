@@ -84,7 +84,8 @@ public final class Launcher {
             for (IEventBus bus : MOD_BUSES.values()) bus.post(new RegisterPayloadHandlersEvent());
             for (IEventBus bus : MOD_BUSES.values()) bus.post(new EntityAttributeModificationEvent());
             commonSetup();
-            if (dist == Dist.CLIENT) for (IEventBus bus : MOD_BUSES.values()) bus.post(new RegisterKeyMappingsEvent());
+            RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+            if (dist == Dist.CLIENT) for (IEventBus bus : MOD_BUSES.values()) bus.post(keys);
             System.out.println("[standin] attributes registered: " + BuiltInRegistries.ATTRIBUTE.holders().map(h -> h.key().location().toString())
                     .filter(id -> !id.startsWith("minecraft:")).toList());
             Registry<DamageType> damageTypes = new Registry<>(Registries.DAMAGE_TYPE);
@@ -105,7 +106,7 @@ public final class Launcher {
             NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
             System.out.println("[standin] server started");
             if (dist == Dist.CLIENT) {
-                new Minecraft(server);
+                new Minecraft(server).options.keyMappings.addAll(keys.getKeyMappings());
                 server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld()));
                 System.out.println("[standin] client started with its integrated server");
             }
