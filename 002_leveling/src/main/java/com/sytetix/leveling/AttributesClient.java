@@ -176,7 +176,7 @@ public final class AttributesClient {
     private static void tooltip(ItemTooltipEvent event) {
         if (!tooltips) return;
         Set<String> seen = new HashSet<>();
-        event.getItemStack().forEachModifier(EquipmentSlotGroup.ANY, (holder, modifier) -> {
+        for (EquipmentSlotGroup group : EquipmentSlotGroup.values()) event.getItemStack().forEachModifier(group, (holder, modifier) -> {
             ResourceLocation id = BuiltInRegistries.ATTRIBUTE.getKey(holder.value());
             // An item can carry several modifiers for the same attribute, so the set keeps each
             // description from repeating.

@@ -153,6 +153,6 @@ public abstract class LivingEntity extends Entity {
         }
         var event = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining));
         useItemRemaining = event.isCanceled() ? -1 : event.getDuration();
-        if (--useItemRemaining == 0 && !level().isClientSide()) stopUsingItem();
+        if (--useItemRemaining == 0 && !level().isClientSide() && !useItem.useOnRelease()) stopUsingItem();
     }
 }

@@ -40,12 +40,13 @@ public final class ItemStack {
     public void shrink(int amount) { count -= amount; }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
     public void use(Level level, Player player, InteractionHand hand) { getItem().use(level, player, hand); }
+    public boolean useOnRelease() { return getItem() == Items.CROSSBOW; }
     public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { getItem().releaseUsing(this, level, entity, timeLeft); }
 
     public void addAttributeModifier(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) { modifiers.add(new Entry(attribute, modifier, slot)); }
 
     public void forEachModifier(EquipmentSlotGroup slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
-        for (Entry entry : modifiers) if (slot == EquipmentSlotGroup.ANY || entry.slot() == slot) action.accept(entry.attribute(), entry.modifier());
+        for (Entry entry : modifiers) if (entry.slot() == slot) action.accept(entry.attribute(), entry.modifier());
     }
 
     public List<Component> getTooltipLines(Player player) {

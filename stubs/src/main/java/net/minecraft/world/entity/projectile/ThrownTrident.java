@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 1.21.1's ThrownTrident: an arrow-like projectile with trident damage.
+// Stand-in for Minecraft 1.21.1's ThrownTrident: an arrow-like projectile whose hit deals a fixed
+// 8 with the trident damage source, whatever its base damage and speed.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -13,4 +15,11 @@ public class ThrownTrident extends AbstractArrow {
     }
 
     @Override protected DamageSource damageSource() { return damageSources().trident(this, getOwner()); }
+
+    @Override
+    public boolean hit(Entity target) {
+        boolean hurt = target.hurt(damageSource(), 8.0F);
+        discard();
+        return hurt;
+    }
 }
