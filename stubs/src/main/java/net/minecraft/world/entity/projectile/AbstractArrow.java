@@ -20,8 +20,10 @@ public abstract class AbstractArrow extends Projectile {
 
     protected DamageSource damageSource() { return damageSources().arrow(this, getOwner()); }
 
+    protected float hitDamage() { return (float) Math.ceil(speed * baseDamage); }
+
     public boolean hit(Entity target) {
-        boolean hurt = target.hurt(damageSource(), (float) Math.ceil(speed * baseDamage));
+        boolean hurt = target.hurt(damageSource(), hitDamage());
         discard();
         return hurt;
     }

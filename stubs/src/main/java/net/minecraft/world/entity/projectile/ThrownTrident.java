@@ -3,7 +3,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -11,15 +10,8 @@ public class ThrownTrident extends AbstractArrow {
     public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) {
         super(type, level);
         setBaseDamage(8.0);
-        shoot(1.0);
     }
 
     @Override protected DamageSource damageSource() { return damageSources().trident(this, getOwner()); }
-
-    @Override
-    public boolean hit(Entity target) {
-        boolean hurt = target.hurt(damageSource(), 8.0F);
-        discard();
-        return hurt;
-    }
+    @Override protected float hitDamage() { return 8.0F; }
 }
