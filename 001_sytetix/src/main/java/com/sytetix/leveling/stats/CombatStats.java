@@ -12,6 +12,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -94,7 +95,7 @@ public final class CombatStats {
     }
 
     private static double baseline(LivingEntity entity, Holder<Attribute> attribute) {
-        AttributeSupplier supplier = DefaultAttributes.getSupplier(entity.getType());
+        AttributeSupplier supplier = DefaultAttributes.getSupplier((EntityType<? extends LivingEntity>) entity.getType());
         // The entity type's default base value, or else the attribute's own default.
         return supplier != null && supplier.hasAttribute(attribute) ? supplier.getBaseValue(attribute) : attribute.value().getDefaultValue();
     }

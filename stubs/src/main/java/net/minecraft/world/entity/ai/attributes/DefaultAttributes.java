@@ -12,7 +12,7 @@ public final class DefaultAttributes {
 
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
-    public static AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
+    public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { return SUPPLIERS.get(type); }
 
     public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
