@@ -170,10 +170,10 @@ public class Settings {
         effect("sytetix_attributes:healing_received", .19, "ADD_VALUE", 19, "%"),
         effect("sytetix_attributes:life_steal", .0007, "ADD_VALUE", .07, "%")));
     // a distinct title colour per stat group.
-    String[] glyphColors = {"#55FF55", "#5555FF", "#FF5555", "#FFAA00", "#55FFFF", "#FF55FF"};
+    String[] titleColors = {"#55FF55", "#5555FF", "#FF5555", "#FFAA00", "#55FFFF", "#FF55FF"};
     // Exactly six colours exist, one per default group. A seventh group added above this loop
     // would throw ArrayIndexOutOfBoundsException here.
-    for (int i = 0; i < stats.size(); i++) stats.get(i).titleColor = glyphColors[i];
+    for (int i = 0; i < stats.size(); i++) stats.get(i).titleColor = titleColors[i];
 
     // The default ladder: every third level grants a modest baseline reward,
     // rotating through health, armor and attack damage.
@@ -303,7 +303,7 @@ public class Settings {
       }
       // Stat ids must be unique and 1 to 64 characters from lowercase letters, digits, '_', '/'
       // and '-'.
-      java.util.Set<String> statIds = new java.util.HashSet<>();
+      Set<String> statIds = new HashSet<>();
       for (StatConfig stat : loaded.stats) {
         if (stat == null || stat.id == null || !stat.id.matches("[a-z0-9_/-]{1,64}")
             || !statIds.add(stat.id)) {
@@ -328,7 +328,7 @@ public class Settings {
               || effect.unit == null || effect.unit.length() > 32
               || !Double.isFinite(effect.amount) || effect.amount < 0
               || !Double.isFinite(effect.maximumBonus) || effect.maximumBonus < 0
-              || !java.util.Set.of("ADD_VALUE", "ADD_MULTIPLIED_BASE",
+              || !Set.of("ADD_VALUE", "ADD_MULTIPLIED_BASE",
                   "ADD_MULTIPLIED_TOTAL").contains(effect.operation)) {
             throw new IllegalArgumentException("Invalid stat effect");
           }
@@ -387,7 +387,7 @@ public class Settings {
       }
       // Each reward level may appear only once; Set.add returns false on a duplicate. Levels are
       // not required to stay within automaticBonusMaximumLevel.
-      java.util.Set<Integer> bonusLevels = new java.util.HashSet<>();
+      Set<Integer> bonusLevels = new HashSet<>();
       for (LevelBonus reward : loaded.levelBonuses) {
         if (reward == null || reward.level < 1 || reward.level > 1_000_000
             || !bonusLevels.add(reward.level) || reward.effects == null
@@ -398,7 +398,7 @@ public class Settings {
           if (effect == null || effect.attribute == null || effect.attribute.length() > 256
               || !Double.isFinite(effect.amount)
               || effect.amount < 0
-              || !java.util.Set.of("ADD_VALUE", "ADD_MULTIPLIED_BASE", "ADD_MULTIPLIED_TOTAL").contains(effect.operation)) {
+              || !Set.of("ADD_VALUE", "ADD_MULTIPLIED_BASE", "ADD_MULTIPLIED_TOTAL").contains(effect.operation)) {
             throw new IllegalArgumentException("Invalid automatic bonus effect");
           }
         }
