@@ -16,7 +16,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 @EventBusSubscriber(modid = "sytetix_attributes", value = Dist.CLIENT)
 public final class CombatStatsClient {
     public static final KeyMapping KEY = new KeyMapping("key.sytetix_attributes.combat_stats",
-            InputConstants.Type.KEYSYM, 75, "key.categories.sytetix_attributes");
+            InputConstants.Type.KEYSYM, InputConstants.KEY_K, "key.categories.sytetix_attributes");
 
     @SubscribeEvent
     public static void tick(ClientTickEvent.Post event) {

@@ -1,6 +1,5 @@
 package com.sytetix.leveling.update;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.sytetix.leveling.update.mixin.RangeAccessor;
 
@@ -31,7 +30,7 @@ public final class AttributeLimits {
             // The default file is written only when none exists, so edited settings are never
             // overwritten.
             if (!Files.exists(path)) Files.writeString(path, "# Restart to apply. Suitable damage, mana, pierce, health, armor and toughness attributes can exceed 100%.\nenabled = true\nmaximum = 1000000.0\ninclude = []\nexclude = []\n");
-            var c = (CommentedConfig) new TomlParser().parse(Files.readString(path));
+            var c = new TomlParser().parse(Files.readString(path));
             // Missing keys fall back to the same defaults as the generated file.
             if (!c.<Boolean>getOrElse("enabled", true)) return;
             var max = c.<Number>getOrElse("maximum", 1000000D).doubleValue();

@@ -36,7 +36,7 @@ public abstract class SacrificeMixin {
         // fraction exceeds 1 when damage is below half the health.
         double hpPart = source.getDirectEntity() instanceof LivingEntity summon
                 ? summon.getHealth() * 0.5 : 0;
-        double fraction = damage > 0 ? hpPart / (double) damage : 0;
+        double fraction = damage > 0 ? hpPart / damage : 0;
         // The portion is attached to the source only while the explosion runs.
         HpDamageContext.withPortion(source, fraction, () ->
                 doSacrificeExplosion(level, source, damage, radius, origin));

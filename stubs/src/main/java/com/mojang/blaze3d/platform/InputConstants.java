@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
+    public static final int KEY_K = 75;
+
     public enum Type { KEYSYM, SCANCODE, MOUSE }
 
     private InputConstants() {}
